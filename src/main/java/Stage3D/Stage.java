@@ -2,6 +2,7 @@ package Stage3D;
 
 import DataPack.DataPack_2;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -331,7 +332,7 @@ public class Stage extends Locale implements Runnable{
   public void run(){
     Collection buffcollection = null;
     while(goflag){
-      buffcollection = actorlist.values();
+      buffcollection = new ArrayList(actorlist.values());
       for(Iterator i=buffcollection.iterator();i.hasNext();){
 
         Actor buff = (Actor)i.next();
