@@ -9,7 +9,9 @@ import javax.vecmath.Vector3d;
 
 /**
  * Animates each actor's position over one tick: flag 2 moves from the old to the new position as
- * the alpha runs and ends on the new one with flag 3; flag -1 jumps there at once.
+ * the alpha runs and ends on the new one with flag 3; flag -1 jumps there at once. The alpha lasts
+ * one clock period, so the next tick may come first: then the flag stays 2, the old position
+ * becomes the new one, and the next frame writes it.
  */
 public class PositionInterpolator extends Interpolator{
   private Collection actors;
@@ -30,15 +32,13 @@ public class PositionInterpolator extends Interpolator{
   }
 
   public void processStimulus(Enumeration _criteria){
-    Alpha buffalpha = getAlpha();
-    float buffvalue = buffalpha.value();
-    boolean buffend = buffalpha.finished();
+    float buffvalue = getAlpha().value();
     // A copy, since the stage thread may add actors meanwhile.
     Object buffactors[] = actors.toArray();
     for(int i=0;i<buffactors.length;i++){
       Actor buffactor = (Actor)buffactors[i];
       int buffflag = getFlag(buffactor);
-      if(buffflag==-1 || (buffflag==2 && buffend)){
+      if(buffflag==-1 || (buffflag==2 && buffvalue>=1.0f)){
         trans(buffactor,getNew(buffactor));
         setFlag(buffactor,3);
       }else if(buffflag==2){
