@@ -100,7 +100,6 @@ public class SimpleCameraMan extends CameraMan {
         cv.set(getPosition());
       }
       
-      if (cameramode==PURSUITTARGET) {
         if (camTargetPoint!=null) {
           Vector3d cv2=new Vector3d();
           camTargetPoint.get(cv2);
@@ -125,7 +124,6 @@ public class SimpleCameraMan extends CameraMan {
           cv2.sub(cv);
           turnAngleVector(cv2);
         }
-      }
     } else if (cameramode==PURSUITTARGET) {
       // Work on a copy so that the stored offset is not overwritten by the world position computed
       // here.
