@@ -13,7 +13,7 @@ public class ActingList{
   /**
    * -1 appends; any other index inserts there, so 0 runs next.
    */
-  public synchronized void enQueue(int _index, Acting _acting){
+  public void enQueue(int _index, Acting _acting){
     if(_index==-1){
       actings.add(_acting);
     }else{
@@ -32,9 +32,14 @@ public class ActingList{
     }
   }
 
-  public synchronized Acting getFirstActing(){
-    if(actings.isEmpty()) return null;
-    return (Acting)actings.firstElement();
+  /**
+   * Locks the Vector itself, as its own add and remove do, so a removal can't fall between the
+   * two calls.
+   */
+  public Acting getFirstActing(){
+    synchronized(actings){
+      return actings.isEmpty()?null:(Acting)actings.firstElement();
+    }
   }
 
   public String getName(){
