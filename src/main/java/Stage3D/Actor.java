@@ -197,7 +197,7 @@ public class Actor{
   /*3Dここまで*/
   /*アクタの方向とるやつ*/
   public Vector3d getDirection(){
-    Vector3d direction = new Vector3d(0.0,0.0,1.0);
+    Vector3d direction = new Vector3d(0.0,0.0,-1.0);
     getRotation().transform(direction);
     direction.normalize();
     return direction;

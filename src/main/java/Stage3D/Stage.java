@@ -39,13 +39,14 @@ public class Stage extends Locale implements Runnable{
   private Matrix3d basematrix = new Matrix3d();
   private BranchGroup actorsbranchgroup = new BranchGroup();
 
-  private boolean goflag;
+  private volatile boolean goflag;
 
 
   public Stage(VirtualUniverse _universe){
     super(_universe);
     thread = new Thread(this);
     actorsbranchgroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+    actorsbranchgroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
     setUpwardVec(new Vector3d(0.0,1.0,0.0));
 
     // The manager must exist before the interpolators are built; they get the live values() view
@@ -74,6 +75,7 @@ public class Stage extends Locale implements Runnable{
     super(_universe);
     thread = new Thread(this);
     actorsbranchgroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+    actorsbranchgroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
     setUpwardVec(new Vector3d(0.0,1.0,0.0));
 
     stagemanager = new Actor();
@@ -211,7 +213,7 @@ public class Stage extends Locale implements Runnable{
       // ignored, so repeat calls have no effect.
       try{actorsbranchgroup.addChild(_actor.getBranchGroup());}catch(MultipleParentException e){}
     }else{
-      try{removeBranchGraph(_actor.getBranchGroup());}catch (CapabilityNotSetException e){}
+      try{_actor.getBranchGroup().detach();}catch (CapabilityNotSetException e){}
     }
   }
 

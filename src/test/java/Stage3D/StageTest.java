@@ -148,6 +148,7 @@ public class StageTest{
     stage.start();
     stage.removeActor(x);
     assertNull(x.getBranchGroup().getParent());
+    assertEquals(2,stage.getActorsBranchGroup().numChildren());
     assertNull(stage.getActor("x"));
     assertEquals("no such Actor:x\n",console.toString());
   }
@@ -187,6 +188,9 @@ public class StageTest{
     Vector3d angle = stage.getAngle(new Vector3d(0,0,-1));
     assertEquals(Math.PI/2,angle.y,1e-9);
     assertTrue(stage.getAngle(stage.getRotation(new Vector3d(0.7,-2,0))).epsilonEquals(new Vector3d(0.7,-2,0),1e-9));
+    x.setAngleVector(new Vector3d(0,3,4));
+    x.transAngle(x.getAngle());
+    assertTrue(x.getDirection().epsilonEquals(new Vector3d(0,0.6,0.8),1e-9));
     stage.setUpwardVec(new Vector3d(0,0,2));
     assertEquals(new Vector3d(0,0,1),stage.getUpwardVec());
     assertEquals(0,stage.getAngle(new Vector3d(0,0,3)).x,1e-9);
