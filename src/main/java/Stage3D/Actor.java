@@ -56,17 +56,15 @@ public class Actor{
     maintg.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
     maintg.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
 
-    // Each lookup class is loaded once and cached in a static field, so later actors reuse the
-    // same Class object.
-    setActing("queue",actEnQueueClass==null?actEnQueueClass=loadClass("Stage3D.ActEnQueue"):actEnQueueClass);
-    setActing("add",actAddActorClass==null?actAddActorClass=loadClass("Stage3D.ActAddActor"):actAddActorClass);
-    setActing("wait",actWaitClass==null?actWaitClass=loadClass("Stage3D.ActWait"):actWaitClass);
-    setActing("say",actSayClass==null?actSayClass=loadClass("Stage3D.ActSay"):actSayClass);
-    setActing("move",actMoveClass==null?actMoveClass=loadClass("Stage3D.ActMove"):actMoveClass);
-    setActing("turn",actTurnClass==null?actTurnClass=loadClass("Stage3D.ActTurn"):actTurnClass);
-    setActing("interrupt",actInterruptClass==null?actInterruptClass=loadClass("Stage3D.ActInterrupt"):actInterruptClass);
-    setActing("setPosition",actSetPositionClass==null?actSetPositionClass=loadClass("Stage3D.ActSetPosition"):actSetPositionClass);
-    setActing("setAngle",actSetAngleClass==null?actSetAngleClass=loadClass("Stage3D.ActSetAngle"):actSetAngleClass);
+    setActing("queue",ActEnQueue.class);
+    setActing("add",ActAddActor.class);
+    setActing("wait",ActWait.class);
+    setActing("say",ActSay.class);
+    setActing("move",ActMove.class);
+    setActing("turn",ActTurn.class);
+    setActing("interrupt",ActInterrupt.class);
+    setActing("setPosition",ActSetPosition.class);
+    setActing("setAngle",ActSetAngle.class);
 
 
     // Added last, after the capabilities are set; a live or compiled graph would reject capability
@@ -308,8 +306,7 @@ public class Actor{
    * entry kept.
    */
   public void setActing(String _name, Class _neoacting){
-    Class actingclass = actingClass==null?actingClass=loadClass("Stage3D.Acting"):actingClass;
-    if(!actingclass.isAssignableFrom(_neoacting)){
+    if(!Acting.class.isAssignableFrom(_neoacting)){
       System.out.println("Error:Class"+_neoacting.toString()+"is not super class of Acting");
       return;
     }
@@ -368,31 +365,6 @@ public class Actor{
       }
     }
     return null;
-  }
-
-
-
-
-
-
-  static Class actEnQueueClass;
-  static Class actAddActorClass;
-  static Class actWaitClass;
-  static Class actSayClass;
-  static Class actMoveClass;
-  static Class actTurnClass;
-  static Class actInterruptClass;
-  static Class actSetPositionClass;
-  static Class actSetAngleClass;
-  static Class actingClass;
-
-  /**
-   * Turns a missing class into an Error, so a missing acting class fails construction outright.
-   */
-  static Class loadClass(String className){
-    try{return Class.forName(className);}catch(ClassNotFoundException e){
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

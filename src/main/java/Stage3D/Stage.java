@@ -218,8 +218,7 @@ public class Stage extends Locale implements Runnable{
   }
 
   public void setActorType(String _name, Class _actortype){
-    Class actorclass =actorClass==null?actorClass=loadClass("Stage3D.Actor"):actorClass;
-    if(!actorclass.isAssignableFrom(_actortype)){
+    if(!Actor.class.isAssignableFrom(_actortype)){
       System.out.println("Error:Class"+_actortype.toString()+"is not super class of Actor");
       return;
     }
@@ -368,16 +367,6 @@ public class Stage extends Locale implements Runnable{
   			}catch(InterruptedException e){}
 
   	}
-  }
-
-
-
-  static Class actorClass;
-
-  static Class loadClass(String className){
-    try{return Class.forName(className);}catch(ClassNotFoundException e){
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -57,14 +57,12 @@ public class SimpleCameraMan extends CameraMan {
   }
   
   private void init() {
-    // Each acting class is resolved once and cached in its static field, which later instances
-    // reuse.
-    setActing("setCamTargetActor", actCamSetCamTargetActorClass==null ? (actCamSetCamTargetActorClass=loadClass("Stage3D.utils.ActCamSetCamTargetActor")) : actCamSetCamTargetActorClass);
-    setActing("setCamTargetPoint", actCamSetCamTargetPointClass==null ? (actCamSetCamTargetPointClass=loadClass("Stage3D.utils.ActCamSetCamTargetPoint")) : actCamSetCamTargetPointClass);
-    setActing("setCamTargetLock", actCamSetCamTargetLockClass==null ? (actCamSetCamTargetLockClass=loadClass("Stage3D.utils.ActCamSetCamTargetLock")) : actCamSetCamTargetLockClass);
-    setActing("setCamViewActor", actCamSetCamViewActorClass==null ? (actCamSetCamViewActorClass=loadClass("Stage3D.utils.ActCamSetCamViewActor")) : actCamSetCamViewActorClass);
-    setActing("setCamViewPoint", actCamSetCamViewPointClass==null ? (actCamSetCamViewPointClass=loadClass("Stage3D.utils.ActCamSetCamViewPoint")) : actCamSetCamViewPointClass);
-    setActing("setCamViewLock", actCamSetCamViewLockClass==null ? (actCamSetCamViewLockClass=loadClass("Stage3D.utils.ActCamSetCamViewLock")) : actCamSetCamViewLockClass);
+    setActing("setCamTargetActor", ActCamSetCamTargetActor.class);
+    setActing("setCamTargetPoint", ActCamSetCamTargetPoint.class);
+    setActing("setCamTargetLock", ActCamSetCamTargetLock.class);
+    setActing("setCamViewActor", ActCamSetCamViewActor.class);
+    setActing("setCamViewPoint", ActCamSetCamViewPoint.class);
+    setActing("setCamViewLock", ActCamSetCamViewLock.class);
   }
   
   public void doActing() {
@@ -167,25 +165,6 @@ public class SimpleCameraMan extends CameraMan {
       // this gives (-1.2,0,-1.6).
       cp.sub(cv2);
       turnAngleVector(cp);
-    }
-  }
-  
-  static Class actCamSetCamTargetActorClass = null;
-  static Class actCamSetCamTargetPointClass = null;
-  static Class actCamSetCamTargetLockClass = null;
-  static Class actCamSetCamViewActorClass = null;
-  static Class actCamSetCamViewPointClass = null;
-  static Class actCamSetCamViewLockClass = null;
-
-  /**
-   * Turns a missing class into an Error, so construction fails at once instead of returning a
-   * checked exception to callers.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
