@@ -362,7 +362,6 @@ public class Stage extends Locale implements Runnable{
       positioninterpolator.move(true);
       angleinterpolator.move(true);
 			try{
-        Thread buffthread = thread;
         Thread.sleep(clocktime);
   			}catch(InterruptedException e){}
 

@@ -89,8 +89,6 @@ public class SimpleCameraMan extends CameraMan {
           } else {
             cv.add(ac);
           }
-        } else {
-          new Vector3d();
         }
         movePosition(cv);
       } else {
@@ -98,37 +96,35 @@ public class SimpleCameraMan extends CameraMan {
         cv.set(getPosition());
       }
       
-        if (camTargetPoint!=null) {
-          Vector3d cv2=new Vector3d();
-          camTargetPoint.get(cv2);
-          if (camTargetActor != null) {
-            Vector3d cp=camTargetActor.getPosition();
-            if (camTargetLock) {
-              // rotate the offset by the actor's orientation
-              Vector3d vx=new Vector3d();
-              Vector3d vt=new Vector3d();
-              Matrix3d mt=camTargetActor.getRotation();
-              cv2.get(vt);
-              mt.getRow(0,vx); cv2.x=vt.dot(vx);
-              mt.getRow(1,vx); cv2.y=vt.dot(vx);
-              mt.getRow(2,vx); cv2.z=vt.dot(vx);
-              cv2.add(cp);
-            } else {
-              cv2.add(cp);
-            }
+      if (camTargetPoint!=null) {
+        Vector3d cv2=new Vector3d();
+        camTargetPoint.get(cv2);
+        if (camTargetActor != null) {
+          Vector3d cp=camTargetActor.getPosition();
+          if (camTargetLock) {
+            // rotate the offset by the actor's orientation
+            Vector3d vx=new Vector3d();
+            Vector3d vt=new Vector3d();
+            Matrix3d mt=camTargetActor.getRotation();
+            cv2.get(vt);
+            mt.getRow(0,vx); cv2.x=vt.dot(vx);
+            mt.getRow(1,vx); cv2.y=vt.dot(vx);
+            mt.getRow(2,vx); cv2.z=vt.dot(vx);
+            cv2.add(cp);
+          } else {
+            cv2.add(cp);
           }
-          // Turns the difference from the new camera position to the target point into the view
-          // direction.
-          cv2.sub(cv);
-          turnAngleVector(cv2);
         }
+        // Turns the difference from the new camera position to the target point into the view
+        // direction.
+        cv2.sub(cv);
+        turnAngleVector(cv2);
+      }
     } else if (cameramode==PURSUITTARGET) {
       // Work on a copy so that the stored offset is not overwritten by the world position computed
       // here.
       Vector3d cp=new Vector3d(camTargetPoint);
-      if (camTargetActor == null) {
-        new Vector3d();
-      } else {
+      if (camTargetActor != null) {
         Vector3d ac=camTargetActor.getPosition();
         if (camTargetLock) {
           // rotate the offset by the actor's orientation
