@@ -145,8 +145,8 @@ public class Actor{
     setRotation(getStage().getRotation(_angle));
   }
 
-  public void setAngleVector(Vector3d _angle){
-    setAngle(getStage().getAngle(_angle));
+  public void setAngleVector(Vector3d _vector){
+    setAngle(getStage().getAngle(_vector));
   }
 
   /*平行移動*/

@@ -101,7 +101,7 @@ public class Stage extends Locale implements Runnable{
   }
 
   /**
-   * The angle is (polar, azimuth) as produced by getAngle. The example angle (PI/2, PI/2) gives
+   * The angle is (polar, azimuth) as produced by getAngle. The example angle (PI, PI/2) gives
    * two zero-angle rotations, leaving only basematrix.
    */
   Matrix3d getRotation(Vector3d _angle){
@@ -178,8 +178,8 @@ public class Stage extends Locale implements Runnable{
    * Strings are [type, name]; each nested pack is passed through the new actor as a command on
    * queue 0.
    */
-  public Actor getNewActor(DataPack_2 _initializepack0){
-    String buffname[] = _initializepack0.getStringData();
+  public Actor getNewActor(DataPack_2 _initializepack){
+    String buffname[] = _initializepack.getStringData();
     if(buffname.length<2) return null;
     String _type = buffname[0];
     String _name = buffname[1];
@@ -198,7 +198,7 @@ public class Stage extends Locale implements Runnable{
     }
     buffactor.setName(_name);
     buffactor.setStage(this);
-    DataPack_2 bufference[] = _initializepack0.getDataPack();
+    DataPack_2 bufference[] = _initializepack.getDataPack();
     if(bufference.length>0){
       for(int i=0;i<bufference.length;i++){
         buffactor.interpret(bufference[i]);
@@ -293,15 +293,15 @@ public class Stage extends Locale implements Runnable{
    * azimuth comes from projecting the vector onto the plane normal to basevec[2]; the sign follows
    * the side of basevec[0] it falls on.
    */
-  public Vector3d getAngle(Vector3d _angle){
+  public Vector3d getAngle(Vector3d _vector){
     double resultangle[] = new double[2];
-    resultangle[0] = _angle.angle(basevec[2]);
+    resultangle[0] = _vector.angle(basevec[2]);
 
     Vector3d fb,crs;
     fb = new Vector3d();
     crs = new Vector3d();
 
-    fb.scaleAdd(-(_angle.dot(basevec[2])),basevec[2] ,_angle);
+    fb.scaleAdd(-(_vector.dot(basevec[2])),basevec[2] ,_vector);
     resultangle[1] = basevec[0].angle(fb);
     crs.cross(basevec[0],fb);
     if(crs.dot(basevec[2])<0){
